@@ -69,8 +69,8 @@ class DeliveryTest : ReviewTestBase() {
         setTimeInOpenDialog(7, 5)
         click(binding.layoutSetting)
         setTimeInOpenDialog(21, 30)
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.intervalMs)
         assertEquals(DeliveryAlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
         choose(0)
         assertEquals("21:30", "${binding.txtDeliveryTime.text}")
