@@ -38,9 +38,9 @@ abstract class ReviewTestBase {
 
     /** Runs the main looper, the clock moving by ms in all, until background work has come back. */
     fun settle(ms: Long = 1000) {
-        repeat(8) {
-            Thread.sleep(40)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 8))
+        repeat(10) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 10))
         }
     }
 
