@@ -61,7 +61,7 @@ object DateReview {
     }
 
     /** The date, yyyyMMdd, of the given number of days ago. */
-    fun date(daysAgo: Int): String {
+    private fun date(daysAgo: Int): String {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.DAY_OF_YEAR, -daysAgo)
         return SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(calendar.time)
