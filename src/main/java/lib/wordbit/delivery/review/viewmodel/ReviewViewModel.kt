@@ -75,17 +75,21 @@ class ReviewViewModel : ViewModel() {
     /** -1 loads the first of today, yesterday, week and month that has words, else today. */
     fun loadTypeList(type: Int) {
         send(UIState.STATE_PROGRESS_SHOW)
-        currentType = if (type != -1) type else DAILY_ORDER.firstOrNull { DateReview.words(it).isNotEmpty() } ?: DateReview.e()
-        show(DateReview.words(currentType), UIState.STATE_EMPTY)
+        val (chosen, words) = if (type != -1) type to DateReview.words(type) else firstWithWords(DAILY_ORDER) ?: (DateReview.e() to listOf())
+        show(chosen, words, UIState.STATE_EMPTY)
     }
+
+    /** The first of these types whose list has words, and its words; each list is read once. */
+    private fun firstWithWords(types: List<Int>) =
+        types.asSequence().map { it to DateReview.words(it) }.firstOrNull { it.second.isNotEmpty() }
 
     fun loadIntervalList(more: Boolean) {
         send(UIState.STATE_PROGRESS_SHOW)
-        currentType = DateReview.a()
-        show(DateReview.words(currentType), if (more) UIState.STATE_INTERVAL_EMPTY else UIState.STATE_EMPTY)
+        show(DateReview.a(), DateReview.words(DateReview.a()), if (more) UIState.STATE_INTERVAL_EMPTY else UIState.STATE_EMPTY)
     }
 
-    private fun show(words: List<DateReview.Word>, emptyState: UIState) {
+    private fun show(type: Int, words: List<DateReview.Word>, emptyState: UIState) {
+        currentType = type
         items = words.map { ReviewItem(it) }
         loop = 1
         completed = false
@@ -168,13 +172,14 @@ class ReviewViewModel : ViewModel() {
     /** Loads the next daily list that has words, after an ad for a completed one; with none left, ends the screen. */
     fun moveToNextInList() {
         val index = DAILY_ORDER.indexOf(currentType)
-        val next = if (index < 0) null else DAILY_ORDER.drop(index + 1).firstOrNull { DateReview.words(it).isNotEmpty() }
+        val next = if (index < 0) null else firstWithWords(DAILY_ORDER.drop(index + 1))
         if (next == null) {
             send(Event.AdEvent(currentType, completed, true))
             return
         }
         if (completed) send(Event.AdEvent(currentType, true, false))
-        loadTypeList(next)
+        send(UIState.STATE_PROGRESS_SHOW)
+        show(next.first, next.second, UIState.STATE_EMPTY)
     }
 
     companion object {
