@@ -36,7 +36,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -138,8 +137,7 @@ class ReviewActivity : LockScreenActivity2() {
 
         // Recolors the existing background drawable instead of replacing it, so the shape and
         // corners defined in the layout are kept.
-        val bg1 = binding.containerMiddle.background as GradientDrawable
-        bg1.setColor(if (ThemeManager.G1()) getColor(R.color.review_content_bg_dark_color) else getColor(R.color.review_content_bg_light_color))
+        (binding.containerMiddle.background as GradientDrawable).setColor(if (ThemeManager.G1()) getColor(R.color.review_content_bg_dark_color) else getColor(R.color.review_content_bg_light_color))
         binding.txtSwitch.setTextColor(if (ThemeManager.G1()) getColor(R.color.review_txt_dark_color) else getColor(R.color.white))
 
         // ColorStateList picks the first row whose states all match the view. A pressed hint
@@ -190,18 +188,15 @@ class ReviewActivity : LockScreenActivity2() {
         val drawable = binding.loopProgressbar.progressDrawable as StateListDrawable
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
-            val state0 = drawable.getStateDrawable(0)
-            state0?.setTint(ThemeManager.o0())
+            drawable.getStateDrawable(0)?.setTint(ThemeManager.o0())
 
-            val state1 = drawable.getStateDrawable(1)
-            state1?.setTint(ThemeManager.q0())
+            drawable.getStateDrawable(1)?.setTint(ThemeManager.q0())
 
             // The third state is a LayerDrawable, and only its layer at index 1 is recolored.
             // SRC_IN keeps that layer's shape and replaces only its color with t0().
             val state2 = drawable.getStateDrawable(2) as LayerDrawable?
             if (state2 != null) {
-                val state2_1 = state2.getDrawable(1)
-                state2_1.colorFilter = PorterDuffColorFilter(ThemeManager.t0(), PorterDuff.Mode.SRC_IN)
+                state2.getDrawable(1).colorFilter = PorterDuffColorFilter(ThemeManager.t0(), PorterDuff.Mode.SRC_IN)
             }
         }
 
@@ -399,8 +394,7 @@ class ReviewActivity : LockScreenActivity2() {
      * RESULT_OK set here with one that carries delivery_done.
      */
     private fun finishWithAds() {
-        val currentType = viewModel.currentType
-        val typeString = viewModel.getTypeString(currentType)
+        val typeString = viewModel.getTypeString(viewModel.currentType)
 
         EventLogger.sendEventLog("final_review_done_$typeString")
 
@@ -429,7 +423,7 @@ class ReviewActivity : LockScreenActivity2() {
                 // completion text, or the plain ad. In both cases the activity finishes after the
                 // ad only when event.c() is true.
                 if (event.b()) {
-                    EventLogger.sendEventLog("final_review_done_${viewModel.getTypeString(event.a())}")
+                    EventLogger.sendEventLog("final_review_done_$typeString")
                     showNativeAd(
                         "daily_review_$typeString",
                         R.raw.congratulation_box2,
@@ -440,7 +434,7 @@ class ReviewActivity : LockScreenActivity2() {
                         if (event.c()) finish()
                     }
                 } else {
-                    EventLogger.sendEventLog("final_review_done_${viewModel.getTypeString(event.a())}")
+                    EventLogger.sendEventLog("final_review_done_$typeString")
                     showNativeAd("daily_review_$typeString") {
                         if (event.c()) finish()
                     }
@@ -716,8 +710,7 @@ class ReviewActivity : LockScreenActivity2() {
             if (binding.lottieCatch.c()) return@onThrottleClick
 
             if(intent.getBooleanExtra("from_noti", false)) {
-                val currentType = viewModel.currentType
-                EventLogger.sendEventLog("noti_review_done_$currentType")
+                EventLogger.sendEventLog("noti_review_done_${viewModel.currentType}")
             }
 
             val notificationManager =
@@ -1208,11 +1201,7 @@ class ReviewActivity : LockScreenActivity2() {
         // parentheses. A parse failure, or a null result hitting the non-null assertion, leaves
         // the raw string on screen.
         try {
-            val calendar = Calendar.getInstance()
-            calendar.time = dateFormat.parse(item.a())!!
-            val shortDate = shortDateFormat.format(calendar.time)
-
-            binding.txtDate.text = shortDate
+            binding.txtDate.text = shortDateFormat.format(dateFormat.parse(item.a())!!)
         } catch (e: Exception) {
             binding.txtDate.text = item.a()
         }
@@ -1291,8 +1280,7 @@ class ReviewActivity : LockScreenActivity2() {
      * string.
      */
     override fun onUserLeaveHint() {
-        val currentType = viewModel.currentType
-        val typeString = viewModel.getTypeString(currentType)
+        val typeString = viewModel.getTypeString(viewModel.currentType)
 
         EventLogger.sendEventLog("delivery_review_leave_$typeString")
     }
