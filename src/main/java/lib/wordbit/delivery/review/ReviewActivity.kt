@@ -677,12 +677,8 @@ class ReviewActivity : LockScreenActivity2() {
                         UiUtil.d(binding.containerBottom.txtBtnDone)
                         showProgressDone()
                     }
-
-                    else -> {}
                 }
             }
-
-            else -> {}
         }
     }
 
@@ -832,7 +828,7 @@ class ReviewActivity : LockScreenActivity2() {
             }
         }
         // Runs on the main dispatcher, unlike the other ResourceCleaner calls here.
-        binding.btnMoreInterval?.onThrottleClick {
+        binding.btnMoreInterval.onThrottleClick {
             lifecycleScope.launch{
                 ResourceCleaner.openDeliveryMenu(this@ReviewActivity)
             }
@@ -1149,15 +1145,15 @@ class ReviewActivity : LockScreenActivity2() {
         binding.btnHint.isEnabled = isEnable
 
         if (isEnable) {
-            val cs = ConstraintSet();
-            cs.clone(binding.fieldRoot);
-            cs.connect(R.id.btn_hint, ConstraintSet.BOTTOM, R.id.container_middle, ConstraintSet.TOP);
-            cs.applyTo(binding.fieldRoot);
+            val cs = ConstraintSet()
+            cs.clone(binding.fieldRoot)
+            cs.connect(R.id.btn_hint, ConstraintSet.BOTTOM, R.id.container_middle, ConstraintSet.TOP)
+            cs.applyTo(binding.fieldRoot)
         } else {
-            val cs = ConstraintSet();
-            cs.clone(binding.fieldRoot);
-            cs.connect(R.id.btn_hint, ConstraintSet.BOTTOM, R.id.hide_view, ConstraintSet.TOP);
-            cs.applyTo(binding.fieldRoot);
+            val cs = ConstraintSet()
+            cs.clone(binding.fieldRoot)
+            cs.connect(R.id.btn_hint, ConstraintSet.BOTTOM, R.id.hide_view, ConstraintSet.TOP)
+            cs.applyTo(binding.fieldRoot)
         }
     }
 
