@@ -61,6 +61,8 @@ import lib.wordbit.delivery.others.DeliveryOthersActivity
 import lib.wordbit.delivery.review.viewmodel.ReviewViewModel
 import lib.wordbit.games.AlphaCrossActivity
 import lib.wordbit.games.b
+import lib.wordbit.games.seasonBannerClick
+import lib.wordbit.games.setSeasonBanner
 import lib.wordbit.lockservice.DeliveryAlarmReceiver
 import lib.wordbit.moreinfo.dao.PreferenceUtils
 import lib.wordbit.setting.others.DialogDeliverySetting
@@ -334,7 +336,7 @@ class ReviewActivity : LockScreenActivity2() {
         // button and wire a tap on the banner. Both taps hide the banner at once while their
         // bookkeeping call runs on the IO dispatcher, and a banner tap also opens
         // AlphaCrossActivity.
-        lib.wordbit.games.setSeasonBanner(
+        setSeasonBanner(
             lifecycleScope,
             this, { binding.gameTimeAttackNewSeasonBanner.root.visibility = View.VISIBLE },
             { binding.gameTimeAttackNewSeasonBanner.root.visibility = View.GONE },
@@ -351,7 +353,7 @@ class ReviewActivity : LockScreenActivity2() {
                 binding.gameTimeAttackNewSeasonBanner.root.onThrottleClick {
                     EventLogger.sendEventLog("time_attack_new_season_banner_click")
                     lifecycleScope.launch(Dispatchers.IO) {
-                        lib.wordbit.games.seasonBannerClick()
+                        seasonBannerClick()
                     }
                     binding.gameTimeAttackNewSeasonBanner.root.visibility = View.GONE
                     startActivity(Intent(this@ReviewActivity, AlphaCrossActivity::class.java))
